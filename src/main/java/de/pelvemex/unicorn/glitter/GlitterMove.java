@@ -27,8 +27,8 @@ public class GlitterMove {
         this.currentX = x;
         this.currentY = y;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        movesCount = preferences.getInt("glitter_gravity", MOVES_COUNT);
-        gravityY = preferences.getInt("glitter_moves_count", GRAVITY_Y);
+        movesCount = preferences.getInt("glitter_moves_count", MOVES_COUNT);
+        gravityY = preferences.getInt("glitter_gravity", GRAVITY_Y);
         movesLeft = movesCount;
 
         // The star shape comes from the parity of the current time, so each shape is picked about
