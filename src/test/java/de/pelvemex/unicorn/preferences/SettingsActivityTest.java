@@ -85,10 +85,10 @@ public class SettingsActivityTest {
     public void dateDialogStoresMonthAndDayAndTheWallpaperFollows() throws Exception {
         // Winter starts in 5 days and fall 30 days ago: today lies in fall.
         preferences.edit()
-                .putInt("start_spring_date", dayFromToday(10))
-                .putInt("start_summer_date", dayFromToday(20))
-                .putInt("start_fall_date", dayFromToday(30))
-                .putInt("start_winter_date", dayFromToday(5))
+                .putInt("start_spring_date", Wallpaper.dayFromToday(10))
+                .putInt("start_summer_date", Wallpaper.dayFromToday(20))
+                .putInt("start_fall_date", Wallpaper.dayFromToday(30))
+                .putInt("start_winter_date", Wallpaper.dayFromToday(5))
                 .commit();
         Wallpaper wallpaper = new Wallpaper();
         wallpaper.show();
@@ -99,10 +99,14 @@ public class SettingsActivityTest {
         DatePicker picker = dialog().findViewById(R.id.simpleDatePicker);
         int year = Resources.getSystem().getIdentifier("year", "id", "android");
         assertEquals(View.GONE, picker.findViewById(year).getVisibility());
-        int yesterday = dayFromToday(-1);
-        picker.updateDate(2015, yesterday / 100, yesterday % 100);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        // The picker's fixed year turns 29 February into 1 March, today at the latest.
+        yesterday.set(Calendar.YEAR, 2015);
+        picker.updateDate(2015, yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(yesterday, preferences.getInt("start_winter_date", -1));
+        assertEquals(yesterday.get(Calendar.MONTH) * 100 + yesterday.get(Calendar.DAY_OF_MONTH),
+                preferences.getInt("start_winter_date", -1));
 
         wallpaper.engine.onVisibilityChanged(false);
         wallpaper.show();
@@ -139,8 +143,8 @@ public class SettingsActivityTest {
         }
         // Winter from today on, were seasons on.
         preferences.edit()
-                .putInt("start_winter_date", dayFromToday(0))
-                .putInt("start_spring_date", dayFromToday(10))
+                .putInt("start_winter_date", Wallpaper.dayFromToday(0))
+                .putInt("start_spring_date", Wallpaper.dayFromToday(10))
                 .commit();
         Wallpaper wallpaper = new Wallpaper();
         wallpaper.show();
@@ -148,16 +152,6 @@ public class SettingsActivityTest {
         assertEquals(Color.rgb(20, 150, 40), wallpaper.pixel(40, 300));
         wallpaper.touch(160, 20);
         assertEquals(0, wallpaper.glitter()[0]);
-    }
-
-    /**
-     * A date in the settings' form, month * 100 + day, as a picker fixed to 2015 shows it.
-     */
-    private static int dayFromToday(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, days);
-        day.set(Calendar.YEAR, 2015);
-        return day.get(Calendar.MONTH) * 100 + day.get(Calendar.DAY_OF_MONTH);
     }
 
     private static AlertDialog dialog() {

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
 
 /**
  * Runs the wallpaper as Android does and reads the frames its engine paints. The placeholder
@@ -177,9 +176,7 @@ public class UnicornServiceTest {
     private void seasonsFromToday(String... keys) {
         SharedPreferences.Editor editor = preferences.edit();
         for (int i = 0; i < keys.length; i++) {
-            Calendar day = Calendar.getInstance();
-            day.add(Calendar.DAY_OF_YEAR, 10 * i);
-            editor.putInt(keys[i], day.get(Calendar.MONTH) * 100 + day.get(Calendar.DAY_OF_MONTH));
+            editor.putInt(keys[i], Wallpaper.dayFromToday(10 * i));
         }
         editor.commit();
     }

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 
 /**
  * Plays the live-wallpaper host: starts UnicornService, creates its engine and hands it a surface.
@@ -72,6 +73,15 @@ public final class Wallpaper {
             Thread.sleep(25);
             advance(400);
         }
+    }
+
+    /**
+     * A date in the settings' form, month * 100 + day.
+     */
+    public static int dayFromToday(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, days);
+        return day.get(Calendar.MONTH) * 100 + day.get(Calendar.DAY_OF_MONTH);
     }
 
     public void touch(int x, int y) {
