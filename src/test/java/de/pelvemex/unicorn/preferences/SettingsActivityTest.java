@@ -108,8 +108,7 @@ public class SettingsActivityTest {
         assertEquals(yesterday.get(Calendar.MONTH) * 100 + yesterday.get(Calendar.DAY_OF_MONTH),
                 preferences.getInt("start_winter_date", -1));
 
-        wallpaper.engine.onVisibilityChanged(false);
-        wallpaper.show();
+        wallpaper.showAgain();
         assertEquals(Color.rgb(235, 240, 250), wallpaper.pixel(40, 300));
     }
 

@@ -45,7 +45,7 @@ public class UnicornServiceTest {
         int bottom = wallpaper.height() - 1;
         int centre = wallpaper.width() / 2;
         // The gradient's last stop fills the bottom row while no layer is placed.
-        assertEquals(Color.rgb(102, 206, 170), wallpaper.surface.pixel(centre, bottom));
+        assertEquals(Color.rgb(102, 206, 170), wallpaper.pixel(centre, bottom));
         int frames = wallpaper.surface.framesPosted;
         Wallpaper.advance(400);
         assertEquals(frames + 1, wallpaper.surface.framesPosted);
@@ -53,9 +53,9 @@ public class UnicornServiceTest {
         Glide.with(RuntimeEnvironment.getApplication()).resumeRequests();
         wallpaper.awaitScene();
         // The foreground is placed from the bottom edge up, the unicorn from the top down.
-        assertEquals(Wallpaper.FOREGROUND, wallpaper.surface.pixel(centre, bottom));
-        assertEquals(UNICORN, wallpaper.surface.pixel(centre, 314));
-        assertEquals(Wallpaper.SKY, wallpaper.surface.pixel(centre, 100));
+        assertEquals(Wallpaper.FOREGROUND, wallpaper.pixel(centre, bottom));
+        assertEquals(UNICORN, wallpaper.pixel(centre, 314));
+        assertEquals(Wallpaper.SKY, wallpaper.pixel(centre, 100));
     }
 
     @Test
@@ -65,12 +65,11 @@ public class UnicornServiceTest {
         Wallpaper wallpaper = new Wallpaper();
         wallpaper.show();
         wallpaper.awaitScene();
-        int[] winter = {wallpaper.surface.pixel(1, 200), wallpaper.surface.pixel(40, 300), wallpaper.surface.pixel(40, 420)};
+        int[] winter = {wallpaper.pixel(1, 200), wallpaper.pixel(40, 300), wallpaper.pixel(40, 420)};
 
         seasonsFromToday("start_summer_date", "start_fall_date", "start_winter_date", "start_spring_date");
-        wallpaper.engine.onVisibilityChanged(false);
-        wallpaper.show();
-        int[] summer = {wallpaper.surface.pixel(1, 200), wallpaper.surface.pixel(40, 300), wallpaper.surface.pixel(40, 420)};
+        wallpaper.showAgain();
+        int[] summer = {wallpaper.pixel(1, 200), wallpaper.pixel(40, 300), wallpaper.pixel(40, 420)};
 
         // The winter gradient lightens the sky's middle bands.
         assertTrue(Color.red(winter[0]) > Color.red(summer[0]) + 40);
@@ -87,18 +86,17 @@ public class UnicornServiceTest {
         Wallpaper wallpaper = new Wallpaper();
         wallpaper.show();
         wallpaper.awaitScene();
-        int hat = wallpaper.surface.pixel(142, 252);
-        int eggs = wallpaper.surface.pixel(43, 339);
+        int hat = wallpaper.pixel(142, 252);
+        int eggs = wallpaper.pixel(43, 339);
 
         holidays(false);
-        wallpaper.engine.onVisibilityChanged(false);
-        wallpaper.show();
+        wallpaper.showAgain();
 
         assertEquals(today.isNowChristmasTime(), hat == Color.rgb(220, 0, 0));
-        assertEquals(today.isNowChristmasTime(), hat != wallpaper.surface.pixel(142, 252));
+        assertEquals(today.isNowChristmasTime(), hat != wallpaper.pixel(142, 252));
         assertEquals(today.isNowEasterTime(), eggs == Color.rgb(120, 200, 250));
         assertEquals(today.isNowHalloweenTime() && !today.isNowEasterTime(), eggs == Color.rgb(120, 40, 160));
-        assertEquals(today.isNowEasterTime() || today.isNowHalloweenTime(), eggs != wallpaper.surface.pixel(43, 339));
+        assertEquals(today.isNowEasterTime() || today.isNowHalloweenTime(), eggs != wallpaper.pixel(43, 339));
     }
 
     @Test
@@ -144,18 +142,16 @@ public class UnicornServiceTest {
         assertEquals(0, wallpaper.glitter()[0]);
 
         preferences.edit().putBoolean("glitter_is_active", true).commit();
-        wallpaper.engine.onVisibilityChanged(false);
-        wallpaper.show();
+        wallpaper.showAgain();
         wallpaper.touch(160, 20);
         assertNotEquals(0, wallpaper.glitter()[0]);
-        wallpaper.engine.onVisibilityChanged(false);
-        wallpaper.show();
+        wallpaper.showAgain();
         assertEquals(0, wallpaper.glitter()[0]);
     }
 
     private static int leftEdge(Wallpaper wallpaper, int row, int colour) {
         for (int x = 0; x < wallpaper.width(); x++) {
-            if (wallpaper.surface.pixel(x, row) == colour) {
+            if (wallpaper.pixel(x, row) == colour) {
                 return x;
             }
         }

@@ -24,12 +24,11 @@ public final class Wallpaper {
     /** The placeholder foreground's colour, which the scene paints along the bottom edge. */
     public static final int FOREGROUND = Color.rgb(110, 80, 40);
 
-    final UnicornService service;
     public final WallpaperService.Engine engine;
     final BitmapSurface surface;
 
     public Wallpaper() throws ReflectiveOperationException {
-        service = Robolectric.setupService(UnicornService.class);
+        UnicornService service = Robolectric.setupService(UnicornService.class);
         engine = service.onCreateEngine();
         DisplayMetrics metrics = new DisplayMetrics();
         service.getSystemService(WindowManager.class).getDefaultDisplay().getRealMetrics(metrics);
@@ -42,6 +41,14 @@ public final class Wallpaper {
     public void show() {
         engine.onVisibilityChanged(true);
         idle();
+    }
+
+    /**
+     * Hides the wallpaper and shows it again, which makes the service read the settings anew.
+     */
+    public void showAgain() {
+        engine.onVisibilityChanged(false);
+        show();
     }
 
     public static void idle() {
