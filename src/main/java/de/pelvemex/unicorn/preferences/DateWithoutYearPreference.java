@@ -32,7 +32,7 @@ public class DateWithoutYearPreference extends DialogPreference {
 
         try {
             // Default 1 decodes as month index 0, day 1.
-            defaultDate = a.getInteger(0, 1);
+            defaultDate = a.getInteger(R.styleable.DateWithoutYear_defaultDate, 1);
         } finally {
             a.recycle();
         }
@@ -80,7 +80,7 @@ public class DateWithoutYearPreference extends DialogPreference {
         try {
             // From API 21 the year spinner is found by its framework id; a zero id or missing view
             // leaves the year visible.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int yearSpinnerId = Resources.getSystem().getIdentifier("year", "id", "android");
                 if (yearSpinnerId != 0) {
                     View yearSpinner = dp.findViewById(yearSpinnerId);

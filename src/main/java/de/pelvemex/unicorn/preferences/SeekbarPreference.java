@@ -33,10 +33,10 @@ public class SeekbarPreference extends Preference implements SeekBar.OnSeekBarCh
                 0, 0);
 
         try {
-            min = a.getInteger(2, 0);
-            max = a.getInteger(1, 10);
-            stepSize = a.getInteger(3, 1);
-            defaultValue = a.getInteger(0, 5);
+            min = a.getInteger(R.styleable.SeekBar_minSeekValue, 0);
+            max = a.getInteger(R.styleable.SeekBar_maxSeekValue, 10);
+            stepSize = a.getInteger(R.styleable.SeekBar_seekStepSize, 1);
+            defaultValue = a.getInteger(R.styleable.SeekBar_defaultSeekValue, 5);
         } finally {
             a.recycle();
         }
