@@ -30,7 +30,6 @@ public class GlitterFourPointsStar extends GlitterStar {
 
     @Override
     public void draw(Canvas canvas, int x, int y) {
-        canvas.getWidth();
         float side = calculateSide(canvas);
         float halfSide = side / 2f;
         // The notch points sit 0.45 of the side in from each corner; with a side of 60 they are 27

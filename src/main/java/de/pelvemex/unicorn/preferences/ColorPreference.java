@@ -44,7 +44,7 @@ public class ColorPreference extends DialogPreference {
 
     @Override
     protected void onBindDialogView(View view) {
-        grid = (GridView) view.findViewById(R.id.colorGrid);
+        grid = view.findViewById(R.id.colorGrid);
         // Index 0 is used when nothing has been stored yet.
         colorIndex = getPersistedInt(0);
         colorAdapter.setSelectedColorIndex(colorIndex);
@@ -80,7 +80,7 @@ public class ColorPreference extends DialogPreference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        color = (ImageView) view.findViewById(R.id.selectedColorView);
+        color = view.findViewById(R.id.selectedColorView);
         color.setBackgroundColor(getColor(glitterColorService.getCurrentColor()));
     }
 

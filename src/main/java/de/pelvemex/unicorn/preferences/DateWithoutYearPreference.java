@@ -49,7 +49,7 @@ public class DateWithoutYearPreference extends DialogPreference {
 
     @Override
     protected void onBindDialogView(View view) {
-        picker = (DatePicker) view.findViewById(R.id.simpleDatePicker);
+        picker = view.findViewById(R.id.simpleDatePicker);
         // Stored as month * 100 + day; the year is pinned to a fixed value
         int readMonth = getPersistedInt(defaultDate);
         // A stored 1115 opens on month index 11, day 15.
@@ -90,13 +90,10 @@ public class DateWithoutYearPreference extends DialogPreference {
                 }
             } else {
                 // Older pickers keep the year widget in a private field, reached by reflection.
-                Field[] encompassingClassDeclaredFields = dp.getClass().getDeclaredFields();
-                for (Field f : encompassingClassDeclaredFields) {
+                for (Field f : dp.getClass().getDeclaredFields()) {
                     if (f.getName().equals("mYearPicker") || f.getName().equals("mYearSpinner")) {
                         f.setAccessible(true);
-                        Object yearPicker = new Object();
-                        yearPicker = f.get(dp);
-                        ((View) yearPicker).setVisibility(View.GONE);
+                        ((View) f.get(dp)).setVisibility(View.GONE);
                     }
                 }
             }

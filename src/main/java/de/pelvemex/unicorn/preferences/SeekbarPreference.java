@@ -45,7 +45,7 @@ public class SeekbarPreference extends Preference implements SeekBar.OnSeekBarCh
     @Override
     protected View onCreateView(ViewGroup parent) {
         View view = super.onCreateView(parent);
-        seekBar = (SeekBar) view.findViewById(R.id.seekbar);
+        seekBar = view.findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
         int persistedInt = getPersistedInt(defaultValue);
         // The bar runs from 0 to (max - min) / stepSize; min 0, max 10, step 2 gives 0..5.

@@ -119,12 +119,10 @@ public class UnicornService extends WallpaperService {
 			// Real metrics include the system bar areas, so the bitmaps cover the full physical
 			// display.
 			display.getRealMetrics(metrics);
-			int intVerticalSize = metrics.heightPixels;
-			int intHorizontalSize = metrics.widthPixels;
 
 			unicornBitmaps = new UnicornBitmaps(service);
             // Bitmaps are sized only once, here. onSurfaceChanged does not regenerate them.
-            unicornBitmaps.generateBitmaps(intHorizontalSize, intVerticalSize);
+            unicornBitmaps.generateBitmaps(metrics.widthPixels, metrics.heightPixels);
 
             glitterColorService = GlitterColorService.getGlitterColorService(service);
 		}
@@ -211,8 +209,7 @@ public class UnicornService extends WallpaperService {
 		 * Reads the settings and creates or updates the time passage.
 		 */
 		private void getPreferences() {
-			final SharedPreferences sharedPref;
-			sharedPref = PreferenceManager.getDefaultSharedPreferences(service);
+			final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(service);
 
 			final boolean hasSeason = sharedPref.getBoolean("seasons_active", true);
 			glitterActive = sharedPref.getBoolean("glitter_is_active", true);
