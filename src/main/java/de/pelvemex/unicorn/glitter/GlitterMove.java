@@ -10,7 +10,7 @@ public class GlitterMove {
     private static final int MOVES_COUNT = 25;
     private static final int GRAVITY_X = 0;
     private static final int GRAVITY_Y = 9;
-    private static final float FACTOR = 0.75f;
+    private static final float VECTOR_DECAY = 0.75f;
 
     private GlitterStar star;
     private int lastVectorX = 0;
@@ -76,7 +76,7 @@ public class GlitterMove {
         currentY = currentY + gravityY + lastVectorY;
         // The push decays by a quarter per step and truncation ends it at zero, e.g. 10, 7, 5, 3,
         // 2, 1, 0.
-        lastVectorX = (int) (lastVectorX * FACTOR);
-        lastVectorY = (int) (lastVectorY * FACTOR);
+        lastVectorX = (int) (lastVectorX * VECTOR_DECAY);
+        lastVectorY = (int) (lastVectorY * VECTOR_DECAY);
     }
 }

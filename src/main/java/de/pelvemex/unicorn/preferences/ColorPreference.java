@@ -23,7 +23,7 @@ public class ColorPreference extends DialogPreference {
     private GlitterColorService glitterColorService;
     private GridView grid;
     private int colorIndex;
-    private ImageView color;
+    private ImageView selectedColorView;
     private ColorAdapter colorAdapter;
 
     public ColorPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -73,15 +73,15 @@ public class ColorPreference extends DialogPreference {
             glitterColorService.setCurrentColorIndex(colorIndex);
             int[] currentColor = glitterColorService.getCurrentColor();
             // Relies on onBindView having already set the swatch view.
-            color.setBackgroundColor(getColor(currentColor));
+            selectedColorView.setBackgroundColor(getColor(currentColor));
         }
     }
 
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        color = view.findViewById(R.id.selectedColorView);
-        color.setBackgroundColor(getColor(glitterColorService.getCurrentColor()));
+        selectedColorView = view.findViewById(R.id.selectedColorView);
+        selectedColorView.setBackgroundColor(getColor(glitterColorService.getCurrentColor()));
     }
 
     private int getColor(int[] rgb) {

@@ -51,9 +51,9 @@ public class DateWithoutYearPreference extends DialogPreference {
     protected void onBindDialogView(View view) {
         picker = view.findViewById(R.id.simpleDatePicker);
         // Stored as month * 100 + day; the year is pinned to a fixed value
-        int readMonth = getPersistedInt(defaultDate);
+        int storedDate = getPersistedInt(defaultDate);
         // A stored 1115 opens on month index 11, day 15.
-        picker.init(2015, readMonth / 100, readMonth % 100, new DatePicker.OnDateChangedListener() {
+        picker.init(2015, storedDate / 100, storedDate % 100, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // Any year change is snapped back to the fixed year, so only month and day vary.
@@ -62,7 +62,7 @@ public class DateWithoutYearPreference extends DialogPreference {
                 }
             }
         });
-        hiddenYear(picker);
+        hideYear(picker);
         super.onBindDialogView(view);
     }
 
@@ -75,7 +75,7 @@ public class DateWithoutYearPreference extends DialogPreference {
         }
     }
 
-    private void hiddenYear(DatePicker dp) {
+    private void hideYear(DatePicker dp) {
 
         try {
             // From API 21 the year spinner is found by its framework id; a zero id or missing view

@@ -238,7 +238,7 @@ public class UnicornService extends WallpaperService {
 		private void draw() {
 			SurfaceHolder holder = getSurfaceHolder();
 			Canvas canvas = null;
-			boolean needsAtLeastOneMoreDraw = false;
+			boolean sceneDrawn = false;
 			try {
 				// lockCanvas returns null when the surface is not ready. The frame is then
 				// skipped, but the rescheduling below still happens.
@@ -247,7 +247,7 @@ public class UnicornService extends WallpaperService {
                     // Order matters: later calls paint over earlier ones, so glitter ends up on
                     // top of the scene.
                     drawFixedParts(canvas);
-                    needsAtLeastOneMoreDraw = drawMovableParts(canvas);
+                    sceneDrawn = drawMovableParts(canvas);
 					// draw each glitter move and remove several if they are obsolete
 					if (glitterActive) {
 						// Finished moves are collected and removed after the loop, because
@@ -268,11 +268,11 @@ public class UnicornService extends WallpaperService {
 					holder.unlockCanvasAndPost(canvas);
 				}
 			}
-			// unless the movable parts asked otherwise, draw again in 400 ms
+			// until the whole scene has been drawn, draw again in 400 ms
 			drawHandler.removeCallbacks(drawRunner);
 			// The removeCallbacks just above drops draws queued by touches, offsets or helpRunner.
 			// At most one delayed draw is pending after each frame.
-			if (!needsAtLeastOneMoreDraw) {
+			if (!sceneDrawn) {
 				drawHandler.postDelayed(drawRunner, 400);
 			}
 		}

@@ -44,7 +44,7 @@ public class DrawHelper {
      * This method loads a bitmap from android resources and sets given bounds
      *
      * @param context         Context
-     * @param interfaceLoader the interface which will be notified when done
+     * @param bitmapLoader    the interface which will be notified when done
      * @param pictureId       the picture id of the image to load
      * @param screenBitmap    the bitmap wrapper which will get the loaded bitmap
      * @param screenWidth     width of the current screen
@@ -52,7 +52,7 @@ public class DrawHelper {
      * @param percentageWidth percentage width
      * @return the given picture id
      */
-    public Integer loadBitmapWithBounds(final Context context, final BitmapLoader interfaceLoader,
+    public Integer loadBitmapWithBounds(final Context context, final BitmapLoader bitmapLoader,
                                         final Integer pictureId, final ScreenBitmap screenBitmap,
                                         final int screenWidth,
                                         final int screenHeight,
@@ -75,11 +75,11 @@ public class DrawHelper {
                 .apply(RequestOptions.fitCenterTransform())
                 .into(new SimpleTarget<Bitmap>(bounds.getRight() - bounds.getLeft(), bounds.getBottom() - bounds.getTop()) {
                     @Override
-                    public void onResourceReady(final Bitmap bitmap, final Transition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(final Bitmap bitmap, final Transition<? super Bitmap> transition) {
                         // The bitmap is set before notifying, so the listener already sees it.
                         screenBitmap.setBitmap(bitmap);
 
-                        interfaceLoader.onResourceReady();
+                        bitmapLoader.onResourceReady();
                     }
                 });
         return pictureId;
@@ -90,35 +90,35 @@ public class DrawHelper {
      *
      * @param leftOffset        left offset in percent of the screen width
      * @param topOffset         top offset in percent of the screen height
-     * @param width             width of the new bounds in percent of the screen width
-     * @param replacementWidth  width of the screen
-     * @param replacementHeight height of the screen
-     * @param dimensionWidth    width of the image
-     * @param dimensionHeight   height of the image
+     * @param percentageWidth   width of the new bounds in percent of the screen width
+     * @param screenWidth       width of the screen
+     * @param screenHeight      height of the screen
+     * @param imageWidth        width of the image
+     * @param imageHeight       height of the image
      * @param bottomBasedCoords true if the top offset is measured from the bottom
      * @return a canvasbound
      */
     public CanvasBounds getObjectBounds(
             final float leftOffset,
-            final float topOffset, final float width,
-            final int replacementWidth,
-            final int replacementHeight, final int dimensionWidth,
-            final int dimensionHeight,
+            final float topOffset, final float percentageWidth,
+            final int screenWidth,
+            final int screenHeight, final int imageWidth,
+            final int imageHeight,
             final boolean bottomBasedCoords) {
         // Example: offsets 10 and 20, width 50, screen 1080 × 1920 and image 400 × 600 give left
         // 108, top 384, right 648, height 810 and bottom 1194.
-        final int left = Math.round(leftOffset * replacementWidth / 100);
-        final int top = Math.round(topOffset * replacementHeight / 100);
-        final int right = Math.round(width * replacementWidth / 100) + left;
-        // Integer division truncates the height. A dimensionWidth of 0 throws ArithmeticException.
-        final int height = (right - left) * dimensionHeight / dimensionWidth;
+        final int left = Math.round(leftOffset * screenWidth / 100);
+        final int top = Math.round(topOffset * screenHeight / 100);
+        final int right = Math.round(percentageWidth * screenWidth / 100) + left;
+        // Integer division truncates the height. An imageWidth of 0 throws ArithmeticException.
+        final int height = (right - left) * imageHeight / imageWidth;
         final int bottom = top + height;
 
         if (bottomBasedCoords) {
             // Here top is measured up from the bottom edge. With the numbers above this gives
             // bottom 1536 and top 726.
-            int otherBottom = replacementHeight - top;
-            return new CanvasBounds(left, otherBottom - height, right, otherBottom);
+            int flippedBottom = screenHeight - top;
+            return new CanvasBounds(left, flippedBottom - height, right, flippedBottom);
         }
         return new CanvasBounds(left, top, right, bottom);
     }
